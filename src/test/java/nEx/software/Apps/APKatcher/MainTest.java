@@ -21,19 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 	
 	static final File PACKAGE = new File("target/resources.apk");
-	
-	Main share(InputStream In){
-		Uri uri = Uri.parse("content://share/package.apk");
-		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, In);
-		return Robolectric.buildActivity(Main.class, new Intent(Intent.ACTION_VIEW, uri)).setup().get();
-	}
 	
 	static String text(Main M, int Id){
 		return ((TextView)M.findViewById(Id)).getText().toString();
@@ -55,7 +48,7 @@ public class MainTest {
 	
 	@Test
 	public void sharedPackageShowsNameAndPermissions() throws IOException {
-		Main main = share(new FileInputStream(PACKAGE));
+		Main main = Start.share(new FileInputStream(PACKAGE));
 		assertEquals(PACKAGE.length(), new File(Environment.getExternalStorageDirectory(), "nEx.Software/APKatcher/Installable.apk").length());
 		assertEquals("APKatcher", text(main, R.id.PackageName));
 		assertEquals("android.permission.WRITE_EXTERNAL_STORAGE\n", text(main, R.id.PackagePermissions));
@@ -68,7 +61,7 @@ public class MainTest {
 	public void contentThatIsNoPackageOrUnreadableIsRefused(){
 		InputStream unreadable = new InputStream(){ public int read() throws IOException { throw new IOException(); } };
 		for (InputStream in : new InputStream[]{new ByteArrayInputStream("plain text".getBytes()), unreadable}){
-			Main main = share(in);
+			Main main = Start.share(in);
 			assertEquals("Invalid Android Application Package", text(main, R.id.Welcome));
 			assertEquals(View.GONE, visibility(main, R.id.Yes));
 		}
@@ -76,7 +69,7 @@ public class MainTest {
 	
 	@Test
 	public void yesHandsTheCopyToTheInstallerThenDeletesIt() throws IOException {
-		Main main = share(new FileInputStream(PACKAGE));
+		Main main = Start.share(new FileInputStream(PACKAGE));
 		main.findViewById(R.id.Yes).performClick();
 		IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
 		Intent installer = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(main.apkFile), "application/vnd.android.package-archive")

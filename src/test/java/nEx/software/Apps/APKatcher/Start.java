@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileInputStream;
+import java.io.InputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,18 +22,20 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 	
+	static Main share(InputStream In){
+		
+		Uri uri = Uri.parse("content://share/package.apk");
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, In);
+		return Robolectric.buildActivity(Main.class, new Intent(Intent.ACTION_VIEW, uri)).setup().get();
+		
+	}
+	
 	@Test
 	public void start() throws Exception {
 		
-		Intent intent = new Intent(Intent.ACTION_MAIN);
 		String apk = System.getProperty("apk");
-		
-		if (apk != null){
-			intent = new Intent(Intent.ACTION_VIEW, Uri.parse("content://share/package.apk"));
-			shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(intent.getData(), new FileInputStream(apk));
-		}
-		
-		print(Robolectric.buildActivity(Main.class, intent).setup().get().getWindow().getDecorView());
+		Main main = apk != null ? share(new FileInputStream(apk)) : Robolectric.buildActivity(Main.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+		print(main.getWindow().getDecorView());
 		
 	}
 	
