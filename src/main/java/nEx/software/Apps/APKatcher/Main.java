@@ -19,10 +19,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.security.MessageDigest;
 
 public class Main extends Activity {
 	
 	File apkFile;
+	byte[] apkDigest;
 	
 	public void onCreate(Bundle savedInstanceState) {
 		
@@ -44,10 +46,9 @@ public class Main extends Activity {
 			apkFile.mkdirs();
 			apkFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + java.io.File.separator + "nEx.Software" + java.io.File.separator + "APKatcher" + java.io.File.separator + "Installable.apk");
 			
-			try{
+			try(InputStream in = getContentResolver().openInputStream(getIntent().getData());
+				OutputStream out = new FileOutputStream(apkFile)){
 				
-				InputStream in = getContentResolver().openInputStream(getIntent().getData());
-				OutputStream out = new FileOutputStream(apkFile);
 							
 				byte[] buf = new byte[1024];
 				int len;
@@ -59,6 +60,7 @@ public class Main extends Activity {
 				
 				in.close();
 				out.close();
+				apkDigest = digest(apkFile);
 				
 				YesButton.setVisibility(View.VISIBLE);
 							
@@ -131,10 +133,19 @@ public class Main extends Activity {
 				
 			case R.id.Yes:
 				
+				// Other apps can write there: install only the package that was shown
+				if (!MessageDigest.isEqual(apkDigest, digest(apkFile))){
+					apkFile.delete();
+					finish();
+					break;
+				}
+				
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				
 				intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
 				intent.setClassName("com.android.packageinstaller", "com.android.packageinstaller.PackageInstallerActivity");
+				if (getPackageManager().resolveActivity(intent, 0) == null)
+					intent.setComponent(null);
 								
 				startActivityForResult(intent, 1);
 				
@@ -155,5 +166,15 @@ public class Main extends Activity {
 		finish();
 		
 	};
+	
+	byte[] digest(File F){
+		
+		try{
+			return MessageDigest.getInstance("SHA-256").digest(java.nio.file.Files.readAllBytes(F.toPath()));
+		}catch(Exception e){
+			return null;
+		}
+		
+	}
 
 }

@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,11 +70,14 @@ public class MainTest {
 	
 	@Test
 	public void yesHandsTheCopyToTheInstallerThenDeletesIt() throws IOException {
+		Main swapped = Start.share(new FileInputStream(PACKAGE));
+		Files.write(swapped.apkFile.toPath(), new byte[1]);
+		swapped.findViewById(R.id.Yes).performClick();
+		assertTrue(shadowOf(swapped).getNextStartedActivity() == null && swapped.isFinishing());
 		Main main = Start.share(new FileInputStream(PACKAGE));
 		main.findViewById(R.id.Yes).performClick();
 		IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-		Intent installer = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(main.apkFile), "application/vnd.android.package-archive")
-			.setClassName("com.android.packageinstaller", "com.android.packageinstaller.PackageInstallerActivity");
+		Intent installer = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(main.apkFile), "application/vnd.android.package-archive");
 		assertTrue(installer.filterEquals(started.intent) && started.requestCode == 1 && main.apkFile.exists());
 		shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null);
 		assertTrue(!main.apkFile.exists() && main.isFinishing());

@@ -17,8 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// The host's part: Robolectric plays Android. With -Dapk=<file> that file is shared with Main as content,
-// as a mail or file app would; without it Main opens as from the launcher. Prints the texts on the screen.
+// The host, played by Robolectric: shares -Dapk=<file> with Main, or opens it as the launcher does.
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 	
