@@ -42,9 +42,9 @@ public class Main extends Activity {
 		if (getIntent().getScheme() != null && getIntent().getScheme().equals("content")){
 			
 			// Copy the shared package to external storage so the installer can read it
-			apkFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + java.io.File.separator + "nEx.Software" + java.io.File.separator + "APKatcher" + java.io.File.separator); 
+			apkFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "nEx.Software" + File.separator + "APKatcher" + File.separator); 
 			apkFile.mkdirs();
-			apkFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + java.io.File.separator + "nEx.Software" + java.io.File.separator + "APKatcher" + java.io.File.separator + "Installable.apk");
+			apkFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "nEx.Software" + File.separator + "APKatcher" + File.separator + "Installable.apk");
 			
 			try(InputStream in = getContentResolver().openInputStream(getIntent().getData());
 				OutputStream out = new FileOutputStream(apkFile)){
