@@ -31,8 +31,8 @@ public class Main extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		
-		Button YesButton = (Button)findViewById(R.id.Yes);
-		Button NoButton = (Button)findViewById(R.id.No);
+		Button YesButton = findViewById(R.id.Yes);
+		Button NoButton = findViewById(R.id.No);
 		
 		YesButton.setOnClickListener(ClickListener);
 		NoButton.setOnClickListener(ClickListener);
@@ -74,14 +74,14 @@ public class Main extends Activity {
 				}
 				
 				Drawable Icon = PI.applicationInfo.loadIcon(PM);
-				ImageView IconView = (ImageView)findViewById(R.id.Icon);
+				ImageView IconView = findViewById(R.id.Icon);
 				
 				IconView.setImageDrawable(Icon);
 				
 				if (Icon == null)
 					Icon = getResources().getDrawable(R.drawable.icon);
 				
-				TextView PackageName = (TextView)findViewById(R.id.PackageName);
+				TextView PackageName = findViewById(R.id.PackageName);
 				PackageName.setText(PI.applicationInfo.loadLabel(PM));
 				
 				StringBuilder Builder = new StringBuilder();
@@ -93,7 +93,7 @@ public class Main extends Activity {
 					Builder.append("None\n");
 					
 										
-				TextView PackagePermissions = (TextView)findViewById(R.id.PackagePermissions);
+				TextView PackagePermissions = findViewById(R.id.PackagePermissions);
 				PackagePermissions.setText(Builder);
 			
 				findViewById(R.id.Header1).setVisibility(View.VISIBLE);
