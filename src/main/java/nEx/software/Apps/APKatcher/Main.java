@@ -165,7 +165,7 @@ public class Main extends Activity {
 		apkFile.delete();
 		finish();
 		
-	};
+	}
 	
 	byte[] digest(File F){
 		
